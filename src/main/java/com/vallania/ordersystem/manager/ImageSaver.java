@@ -27,7 +27,7 @@ public class ImageSaver {
     private static void saveToGallery(Context context, Bitmap bitmap, String fileName, ImageSaveCallback callback) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
