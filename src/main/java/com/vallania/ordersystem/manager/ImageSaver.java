@@ -39,8 +39,9 @@ public class ImageSaver {
         ContentResolver resolver = context.getContentResolver();
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         if (uri != null) {
+            OutputStream os = null;
             try {
-                OutputStream os = resolver.openOutputStream(uri);
+                os = resolver.openOutputStream(uri);
                 if (os != null) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
                     os.close();
@@ -54,10 +55,14 @@ public class ImageSaver {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                closeQuietly(os);
+                resolver.delete(uri, null, null);
                 if (callback != null) {
                     callback.onFailure();
                 }
             }
+        } else if (callback != null) {
+            callback.onFailure();
         }
     }
 
@@ -75,9 +80,10 @@ public class ImageSaver {
         new Thread(new Runnable() {
             public void run() {
                 BufferedInputStream is = null;
+                HttpURLConnection conn = null;
                 try {
                     URL url2 = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+                    conn = (HttpURLConnection) url2.openConnection();
                     conn.setConnectTimeout(10 * 1000);
                     conn.setReadTimeout(10 * 1000);
                     conn.connect();
@@ -98,6 +104,9 @@ public class ImageSaver {
                     }
                 } finally {
                     closeQuietly(is);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();

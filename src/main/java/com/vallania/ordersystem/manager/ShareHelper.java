@@ -16,6 +16,8 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMMin;
 import com.umeng.socialize.media.UMWeb;
 
+import java.io.InputStream;
+
 public class ShareHelper {
 
     public static void share2(final Activity activity, int type, String path, final String url, final String title, String desc, final String webUrl, final String miniPath, final String userName) {
@@ -91,7 +93,9 @@ public class ShareHelper {
         if (!TextUtils.isEmpty(url)) {
             //带图片的
             try {
-                Bitmap b = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(Uri.parse(url)));
+                InputStream is = activity.getContentResolver().openInputStream(Uri.parse(url));
+                Bitmap b = BitmapFactory.decodeStream(is);
+                is.close();
                 UMImage umImage = new UMImage(activity, b);
                 umImage.setThumb(umImage);
                 new ShareAction(activity).setPlatform(shareMedia)
@@ -124,6 +128,7 @@ public class ShareHelper {
                         }).share();
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.show(activity, "分享失败");
             }
         } else {
             Log.i("kk", "" + webUrl + "==");
