@@ -82,8 +82,7 @@ public class ImageSaver {
                 BufferedInputStream is = null;
                 HttpURLConnection conn = null;
                 try {
-                    URL url2 = new URL(url);
-                    conn = (HttpURLConnection) url2.openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(10 * 1000);
                     conn.setReadTimeout(10 * 1000);
                     conn.connect();
