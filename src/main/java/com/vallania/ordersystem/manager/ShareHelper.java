@@ -131,7 +131,7 @@ public class ShareHelper {
                 ToastUtils.show(activity, "分享失败");
             }
         } else {
-            Log.i("kk", "" + webUrl + "==");
+            Log.i("kk", webUrl + "==");
             UMWeb web = new UMWeb(webUrl);
             web.setTitle(title);
             if (TextUtils.isEmpty(path)) {
