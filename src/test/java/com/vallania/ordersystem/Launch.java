@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The README's start command: MainActivity with the -D extras, then what the job did. */
+/** The README's start command: MainActivity with the -D extras, then what the helper did. */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
